@@ -1,10 +1,7 @@
 package com.valdetra.billing.controller;
 
-import com.valdetra.billing.entity.AccountEntity;
-import com.valdetra.billing.repository.AccountRepository;
-
-import java.util.List;
-import java.util.Optional;
+import com.valdetra.billing.dto.AccountNumber;
+import com.valdetra.billing.service.FindAccountService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -14,29 +11,21 @@ import org.springframework.web.bind.annotation.RestController;
 @RestController
 @RequestMapping(path = "billing/balance")
 public class FindAccountController {
-    private final AccountRepository accountRepository;
+    private final FindAccountService findAccountService;
 
     @Autowired
-    public FindAccountController(AccountRepository accountRepository) {
-        this.accountRepository = accountRepository;
+    public FindAccountController(FindAccountService findAccountService) {
+        this.findAccountService = findAccountService;
     }
 
+    /**
+     * The query parameters product_id and party_role_id are bound to the AccountNumber.
+     */
     @GetMapping
-    public Double returnAccountBalance() throws Exception {
+    public Double returnAccountBalance(AccountNumber accountNumber) throws Exception {
 
         try {
-            // Only accounts for product id 2 are queried; the request itself carries no
-            // parameters.
-            Optional<List<AccountEntity>> accountEntitiesOptional = accountRepository.findAllByProductId(2L);
-            if (accountEntitiesOptional.isPresent()) {
-                List<AccountEntity> accountEntities = accountEntitiesOptional.get();
-                // Only the first account's balance is returned; an empty list fails here and goes
-                // through the catch below.
-                return accountEntities.get(0).getBalance();
-
-            }
-
-            return 2500.0;
+            return findAccountService.returnAccountBalance(accountNumber.getProduct_id(), accountNumber.getParty_role_id());
 
         } catch (Exception e) {
             // Any failure is rethrown as a plain Exception carrying only the original message.
