@@ -9,13 +9,14 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Supplier;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -113,12 +114,10 @@ abstract class BillingTestBase {
     void putBackAccounts() {
         List<Long> ids = new ArrayList<>(createdAccountIds);
         changedAccounts.forEach(row -> ids.add((Long) row.get("id")));
-        if (ids.isEmpty()) {
-            return;
+        Set<Long> transactionIds = new HashSet<>();
+        for (Long id : ids) {
+            transactionIds.addAll(jdbc.queryForList("select transaction_id from billing.tbl_account_transaction where account_id = ? and transaction_id > ?", Long.class, id, previousTransactionId));
         }
-        String in = String.join(",", ids.stream().map(id -> "?").toArray(String[]::new));
-        List<Long> transactionIds = jdbc.queryForList("select distinct transaction_id from billing.tbl_account_transaction where transaction_id > ? and account_id in (" + in + ")", Long.class,
-                Stream.concat(Stream.of(previousTransactionId), ids.stream()).toArray());
         for (Long transactionId : transactionIds) {
             jdbc.update("delete from billing.tbl_account_transaction where transaction_id = ?", transactionId);
         }
