@@ -1,5 +1,7 @@
 package com.valdetra.billing;
 
+import com.valdetra.billing.amqp.consumer.DecreaseCustomerCreditConsumer;
+import com.valdetra.billing.amqp.dto.TransactionObject;
 import com.valdetra.billing.dto.AccountType;
 import com.valdetra.billing.dto.Transaction;
 import com.valdetra.billing.service.TransactionService;
@@ -9,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.amqp.AmqpRejectAndDontRequeueException;
 import org.springframework.amqp.core.MessageBuilder;
 import org.springframework.amqp.core.MessageProperties;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
@@ -28,6 +31,8 @@ class TransactionTest extends BillingTestBase {
     RabbitTemplate rabbitTemplate;
     @Autowired
     TransactionService transactionService;
+    @Autowired
+    DecreaseCustomerCreditConsumer decreaseConsumer;
     @Value("${spring.rabbitmq.exchange}")
     String exchange;
     @Value("${spring.rabbitmq.routingkey1}")
@@ -74,6 +79,9 @@ class TransactionTest extends BillingTestBase {
         assertEquals(lastTransaction, destinationRows.get(1).get("transaction_id"));
         assertEquals(2, jdbc.queryForObject("select count(*) from billing.tbl_account_transaction where transaction_id = ?", Integer.class, lastTransaction));
         assertEquals(List.of(lastTransaction, lastTransaction), jdbc.queryForList("select last_transaction_id from billing.tbl_account where id in (?, ?)", Object.class, source, destination));
+
+        // a failed decrease is rejected, not acknowledged as done
+        assertThrows(AmqpRejectAndDontRequeueException.class, () -> decreaseConsumer.receiveFromDecreaseCreditQueue(new TransactionObject(unusedId(), 1.0)));
     }
 
     @Test

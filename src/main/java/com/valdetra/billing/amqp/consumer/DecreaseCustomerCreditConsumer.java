@@ -8,11 +8,13 @@ import com.valdetra.billing.dto.Transaction;
 import com.valdetra.billing.service.BalanceService;
 import com.valdetra.billing.service.TransactionService;
 
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.springframework.amqp.AmqpRejectAndDontRequeueException;
 import org.springframework.amqp.rabbit.annotation.RabbitHandler;
 import org.springframework.amqp.rabbit.annotation.RabbitListener;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -64,17 +66,24 @@ public class DecreaseCustomerCreditConsumer implements Serializable {
             if (lastBalance <= 10) {
                 String url = crmUrl + "sendOtp";
                 HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
-                post.setRequestMethod("POST");
-                post.setDoOutput(true);
-                post.setRequestProperty("Content-Type", "application/json");
-                post.getOutputStream().write(new Gson().toJson(new RabbitObject(productId, lastBalance)).getBytes(StandardCharsets.UTF_8));
+                try {
+                    post.setRequestMethod("POST");
+                    post.setDoOutput(true);
+                    post.setRequestProperty("Content-Type", "application/json");
+                    try (OutputStream body = post.getOutputStream()) {
+                        body.write(new Gson().toJson(new RabbitObject(productId, lastBalance)).getBytes(StandardCharsets.UTF_8));
+                    }
 
-                // Asking for the response code completes the request and waits for the reply; the
-                // body itself is never read.
-                post.getResponseCode();
+                    // Asking for the response code completes the request and waits for the reply; the
+                    // body itself is never read.
+                    post.getResponseCode();
+                } finally {
+                    post.disconnect();
+                }
             }
         } catch (Exception e) {
-            // failures are ignored
+            // logged and rejected, not acknowledged; not requeued, as the transaction may already be booked
+            throw new AmqpRejectAndDontRequeueException("decrease credit failed for product " + transactionObject.getProductId(), e);
         }
     }
 }
